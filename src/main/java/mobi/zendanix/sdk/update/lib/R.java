@@ -1,0 +1,436 @@
+package mobi.zendanix.sdk.update.lib;
+
+/**
+ * Resource ID constants for styleable, xml, style, string, layout, integer, id, drawable and dimen entries.
+ */
+public final class R {
+    public static final class styleable {
+        /** Attribute ids used with a MarqueeTextView; the MarqueeTextView_* fields are indexes into this array. */
+        public static final int[] MarqueeTextView = {
+            0x7f010000, 0x7f010001, 0x7f010002
+        };
+        /** Index of the scroll_first_delay attribute in {@link #MarqueeTextView}. */
+        public static int MarqueeTextView_scroll_first_delay = 1;
+        /** Index of the scroll_interval attribute in {@link #MarqueeTextView}. */
+        public static int MarqueeTextView_scroll_interval = 0;
+        /** Index of the scroll_mode attribute in {@link #MarqueeTextView}. */
+        public static int MarqueeTextView_scroll_mode = 2;
+        /** Attribute ids used with a RecyclerView; the RecyclerView_* fields are indexes into this array. */
+        public static final int[] RecyclerView = {
+            0x010100c4, 0x010100f1, 0x7f010003, 0x7f010004,
+            0x7f010005, 0x7f010006, 0x7f010007, 0x7f010008,
+            0x7f010009, 0x7f01000a, 0x7f01000b
+        };
+        /** Index of android:orientation in {@link #RecyclerView}. */
+        public static int RecyclerView_android_orientation = 0;
+        /** Index of android:descendantFocusability in {@link #RecyclerView}. */
+        public static int RecyclerView_android_descendantFocusability = 1;
+        /** Index of the layoutManager attribute in {@link #RecyclerView}. */
+        public static int RecyclerView_layoutManager = 2;
+        /** Index of the spanCount attribute in {@link #RecyclerView}. */
+        public static int RecyclerView_spanCount = 3;
+        /** Index of the reverseLayout attribute in {@link #RecyclerView}. */
+        public static int RecyclerView_reverseLayout = 4;
+        /** Index of the stackFromEnd attribute in {@link #RecyclerView}. */
+        public static int RecyclerView_stackFromEnd = 5;
+        /** Index of the fastScrollEnabled attribute in {@link #RecyclerView}. */
+        public static int RecyclerView_fastScrollEnabled = 6;
+        /** Index of the fastScrollVerticalThumbDrawable attribute in {@link #RecyclerView}. */
+        public static int RecyclerView_fastScrollVerticalThumbDrawable = 7;
+        /** Index of the fastScrollVerticalTrackDrawable attribute in {@link #RecyclerView}. */
+        public static int RecyclerView_fastScrollVerticalTrackDrawable = 8;
+        /** Index of the fastScrollHorizontalThumbDrawable attribute in {@link #RecyclerView}. */
+        public static int RecyclerView_fastScrollHorizontalThumbDrawable = 9;
+        /** Index of the fastScrollHorizontalTrackDrawable attribute in {@link #RecyclerView}. */
+        public static int RecyclerView_fastScrollHorizontalTrackDrawable = 10;
+    };
+    public static final class xml {
+        public static int file_paths=0x7f050000;
+        public static int network_security_config=0x7f050001;
+    };
+
+    public static final class style {
+        public static int MioNoticeChcekBox=0x7f0a0002;
+        public static int MioNoticeDialog=0x7f0a0003;
+        public static int checkBoxStyle=0x7f0a0000;
+        public static int splashStyle=0x7f0a0001;
+    };
+    public static final class string {
+        public static int already_login=0x7f060038;
+        public static int app_name=0x7f060012;
+        public static int ask_download_service=0x7f06000d;
+        public static int billing_code_con=0x7f060044;
+        public static int billing_code_non=0x7f060045;
+        public static int btn_cancel=0x7f060009;
+        public static int btn_hide=0x7f060003;
+        public static int btn_ok=0x7f060008;
+        public static int button_text_login=0x7f060014;
+        public static int button_text_purchase=0x7f060015;
+        public static int cancel=0x7f06001c;
+        public static int change_account=0x7f060047;
+        public static int change_debug_mode=0x7f060041;
+        public static int change_screen=0x7f060040;
+        public static int check_sys_account=0x7f060049;
+        public static int check_value=0x7f06001a;
+        public static int consumable_prop_title=0x7f06003c;
+        public static int demo_already_purchased=0x7f06003f;
+        public static int demo_app_name=0x7f060001;
+        public static int demo_btn_ok=0x7f060030;
+        public static int demo_choess_money=0x7f060021;
+        public static int demo_input_amount=0x7f06002e;
+        public static int demo_islogin=0x7f060020;
+        public static int demo_mibi_to_rmb=0x7f06002f;
+        public static int demo_pay_amount_100yuan=0x7f06002c;
+        public static int demo_pay_amount_10yuan=0x7f06002a;
+        public static int demo_pay_amount_12yuan=0x7f060024;
+        public static int demo_pay_amount_12yuan_1=0x7f060027;
+        public static int demo_pay_amount_1fen=0x7f060022;
+        public static int demo_pay_amount_1fen_1=0x7f060025;
+        public static int demo_pay_amount_1yuan=0x7f060028;
+        public static int demo_pay_amount_500yuan=0x7f06002d;
+        public static int demo_pay_amount_50yuan=0x7f06002b;
+        public static int demo_pay_amount_5yuan=0x7f060029;
+        public static int demo_pay_amount_6yuan=0x7f060023;
+        public static int demo_pay_amount_6yuan_1=0x7f060026;
+        public static int demo_payment_cancel=0x7f060033;
+        public static int demo_payment_failed=0x7f060034;
+        public static int demo_payment_please_login=0x7f060035;
+        public static int demo_payment_success=0x7f060032;
+        public static int demo_zendanix_simple_app_name=0x7f060000;
+        public static int demo_tip=0x7f060016;
+        public static int demo_tip1=0x7f060017;
+        public static int demo_tip_text=0x7f060031;
+        public static int demo_title=0x7f060042;
+        public static int exit=0x7f06004a;
+        public static int fault_notice_button_text=0x7f060007;
+        public static int float_hide_tip_text=0x7f060006;
+        public static int hello_world=0x7f060013;
+        public static int in_app_friends=0x7f06001d;
+        public static int install_gameservice=0x7f06000f;
+        public static int login_failed=0x7f060037;
+        public static int login_mi=0x7f060043;
+        public static int login_success=0x7f060036;
+        public static int mifloat_account_error=0x7f06000e;
+        public static int mifloat_default_nick_name=0x7f060011;
+        public static int mifloat_menu_window_viptext=0x7f060010;
+        public static int network_error=0x7f06000a;
+        public static int no_longer_remind=0x7f060002;
+        public static int non_expendable_props_des=0x7f06003e;
+        public static int non_expendable_props_title=0x7f06003d;
+        public static int not_login=0x7f060039;
+        public static int ok=0x7f06001b;
+        public static int out_app_friends=0x7f06001e;
+        public static int pay_by_amount=0x7f060046;
+        public static int screen_h=0x7f06003a;
+        public static int screen_v=0x7f06003b;
+        public static int service_downloading=0x7f06000c;
+        public static int settings=0x7f06004b;
+        public static int shake=0x7f060004;
+        public static int should_send_message=0x7f06001f;
+        public static int show_box=0x7f060005;
+        public static int social_relevance=0x7f060048;
+        public static int start_download_service=0x7f06000b;
+        public static int update_me=0x7f060018;
+        public static int useheart=0x7f060019;
+    };
+
+    public static final class layout {
+        public static int demo_zendanix_simple_main=0x7f030000;
+        public static int float_image=0x7f030001;
+        public static int float_new_msg_layout=0x7f030002;
+        public static int float_window=0x7f030003;
+        public static int float_window_close=0x7f030004;
+        public static int float_window_hide=0x7f030005;
+        public static int mifloat_menu_layout=0x7f030006;
+        public static int mifloat_meun_icon_item=0x7f030007;
+        public static int mio_activity_paylist=0x7f030008;
+        public static int mio_auto_login=0x7f030009;
+        public static int mio_dialog_cancel_login=0x7f03000a;
+        public static int mio_dialog_download_failure=0x7f03000b;
+        public static int mio_dialog_download_service=0x7f03000c;
+        public static int mio_dialog_install=0x7f03000d;
+        public static int mio_dialog_login_error=0x7f03000e;
+        public static int mio_dialog_login_failure=0x7f03000f;
+        public static int mio_dialog_login_time_out=0x7f030010;
+        public static int mio_download_progress=0x7f030011;
+        public static int mio_fault_notice_view=0x7f030012;
+        public static int mio_item_pay=0x7f030013;
+        public static int mio_layout_float_view=0x7f030014;
+        public static int mio_layout_splash=0x7f030015;
+        public static int mio_login=0x7f030016;
+        public static int mio_login_gride_view_item=0x7f030017;
+        public static int mio_login_item_method_square=0x7f030018;
+        public static int mio_notice_image_dialog=0x7f030019;
+        public static int mio_notice_text_dialog=0x7f03001a;
+    };
+    public static final class integer {
+        public static int MiLinkGroupAppID=0x7f090000;
+    };
+
+    public static final class id {
+        public static int act_item_arrow=0x7f0b004f;
+        public static int animation_shake=0x7f0b0018;
+        public static int btn=0x7f0b0040;
+        public static int btn_cancel=0x7f0b001b;
+        public static int btn_close=0x7f0b0039;
+        public static int btn_demo_zendanix_consume_game_coin=0x7f0b000c;
+        public static int btn_demo_zendanix_create_role=0x7f0b0008;
+        public static int btn_demo_zendanix_enter_server=0x7f0b000a;
+        public static int btn_demo_zendanix_exit=0x7f0b0007;
+        public static int btn_demo_zendanix_float_button=0x7f0b0006;
+        public static int btn_demo_zendanix_gain_game_coin=0x7f0b000b;
+        public static int btn_demo_zendanix_level_up=0x7f0b0009;
+        public static int btn_demo_zendanix_login=0x7f0b0003;
+        public static int btn_demo_zendanix_logout=0x7f0b0005;
+        public static int btn_demo_zendanix_pay=0x7f0b0004;
+        public static int btn_hide=0x7f0b001c;
+        public static int btn_left=0x7f0b003d;
+        public static int btn_right=0x7f0b003e;
+        public static int cb_check=0x7f0b001a;
+        public static int choose_account_layout=0x7f0b0052;
+        public static int choose_account_root=0x7f0b0041;
+        public static int fault_notice_actionbtn=0x7f0b004a;
+        public static int fault_notice_btn_parent=0x7f0b0048;
+        public static int fault_notice_close=0x7f0b0045;
+        public static int fault_notice_content=0x7f0b004c;
+        public static int fault_notice_okbtn=0x7f0b0049;
+        public static int fault_notice_title=0x7f0b0047;
+        public static int fault_notice_title_icon=0x7f0b0046;
+        public static int fault_scroll=0x7f0b004b;
+        public static int float_hide_tip_icon=0x7f0b001f;
+        public static int float_hide_tip_rootlayout=0x7f0b001d;
+        public static int float_hide_tip_text=0x7f0b0020;
+        public static int float_hide_view=0x7f0b001e;
+        public static int float_new_msg_win_arrow=0x7f0b0015;
+        public static int float_new_msg_win_close_btn=0x7f0b0013;
+        public static int float_new_msg_win_icon=0x7f0b0011;
+        public static int float_new_msg_win_line=0x7f0b0014;
+        public static int float_new_msg_win_message=0x7f0b0016;
+        public static int float_newmsg_win_btnroot=0x7f0b0012;
+        public static int float_window_close=0x7f0b0017;
+        public static int float_window_layout=0x7f0b000d;
+        public static int img_float_1=0x7f0b000f;
+        public static int img_float_point=0x7f0b0010;
+        public static int info_text=0x7f0b0066;
+        public static int is_float_icon=0x7f0b0050;
+        public static int item_touch_helper_previous_elevation=0x7f0b0000;
+        public static int iv_icon=0x7f0b003f;
+        public static int iv_logo=0x7f0b004d;
+        public static int layout_check=0x7f0b0019;
+        public static int llDialogOptions=0x7f0b003c;
+        public static int ll_container=0x7f0b0030;
+        public static int login_third_account_icon_layout=0x7f0b0068;
+        public static int login_third_account_item_icon=0x7f0b0069;
+        public static int login_third_account_item_text=0x7f0b006b;
+        public static int login_third_account_last_login=0x7f0b006a;
+        public static int login_title=0x7f0b0051;
+        public static int login_wait_change_btn=0x7f0b0035;
+        public static int login_wait_icon=0x7f0b0034;
+        public static int login_wait_loading=0x7f0b0038;
+        public static int login_wait_text=0x7f0b0037;
+        public static int login_wait_username=0x7f0b0036;
+        public static int lv_pay=0x7f0b0033;
+        public static int mi_account_icon=0x7f0b0055;
+        public static int mi_account_icon_layout=0x7f0b0054;
+        public static int mi_account_icon_text=0x7f0b0057;
+        public static int mi_account_last_login=0x7f0b0056;
+        public static int mi_account_layout=0x7f0b0053;
+        public static int mifloat_menu_arrow=0x7f0b002a;
+        public static int mifloat_menu_icon=0x7f0b002d;
+        public static int mifloat_menu_icon_redpoint=0x7f0b002e;
+        public static int mifloat_menu_member=0x7f0b0024;
+        public static int mifloat_menu_name=0x7f0b002f;
+        public static int mifloat_menu_parent=0x7f0b002b;
+        public static int mifloat_menu_recyclerview=0x7f0b002c;
+        public static int mifloat_menu_redpoint=0x7f0b0029;
+        public static int mifloat_menu_redpoint_root=0x7f0b0027;
+        public static int mifloat_menu_title_parent=0x7f0b0021;
+        public static int mifloat_menu_userav=0x7f0b0022;
+        public static int mifloat_menu_username=0x7f0b0023;
+        public static int mifloat_menu_vip=0x7f0b0025;
+        public static int mifloat_menu_vip_tips=0x7f0b0028;
+        public static int mifloat_name_top_margin=0x7f0b0026;
+        public static int mio_method_square_item_icon=0x7f0b006d;
+        public static int mio_method_square_item_title=0x7f0b006e;
+        public static int mio_notice_btn=0x7f0b0078;
+        public static int mio_notice_btn_parent=0x7f0b0077;
+        public static int mio_notice_checkbox=0x7f0b0073;
+        public static int mio_notice_checkbox_parent=0x7f0b0072;
+        public static int mio_notice_checkbox_tip=0x7f0b0074;
+        public static int mio_notice_close=0x7f0b0071;
+        public static int mio_notice_content=0x7f0b007a;
+        public static int mio_notice_image=0x7f0b0070;
+        public static int mio_notice_img_parent=0x7f0b006f;
+        public static int mio_notice_title=0x7f0b0076;
+        public static int mio_notice_title_icon=0x7f0b0075;
+        public static int mio_scroll=0x7f0b0079;
+        public static int mipay_method_square=0x7f0b006c;
+        public static int mode_forever=0x7f0b0001;
+        public static int mode_once=0x7f0b0002;
+        public static int progressbar=0x7f0b0043;
+        public static int progressbar_progress=0x7f0b0044;
+        public static int progressbar_title=0x7f0b0042;
+        public static int qq_account_icon=0x7f0b005a;
+        public static int qq_account_icon_layout=0x7f0b0059;
+        public static int qq_account_icon_text=0x7f0b005c;
+        public static int qq_account_last_login=0x7f0b005b;
+        public static int qq_account_layout=0x7f0b0058;
+        public static int tv_info=0x7f0b003b;
+        public static int tv_name=0x7f0b004e;
+        public static int tv_price=0x7f0b0032;
+        public static int tv_purchase_name=0x7f0b0031;
+        public static int tv_title=0x7f0b003a;
+        public static int version_text=0x7f0b0067;
+        public static int wechat_account_icon=0x7f0b005f;
+        public static int wechat_account_icon_layout=0x7f0b005e;
+        public static int wechat_account_icon_text=0x7f0b0061;
+        public static int wechat_account_last_login=0x7f0b0060;
+        public static int wechat_account_layout=0x7f0b005d;
+        public static int weibo_account_icon=0x7f0b0064;
+        public static int weibo_account_icon_layout=0x7f0b0063;
+        public static int weibo_account_icon_text=0x7f0b0065;
+        public static int weibo_account_layout=0x7f0b0062;
+        public static int wid_layout=0x7f0b000e;
+    };
+
+
+    public static final class drawable {
+        public static int animlist_shake=0x7f020000;
+        public static int avatar_background_white=0x7f020001;
+        public static int choose_selected=0x7f020002;
+        public static int demo_ic_launcher=0x7f020003;
+        public static int demo_zendanix_simple_ic_launcher=0x7f020004;
+        public static int float_hide_tip_back=0x7f020005;
+        public static int float_hide_tip_nor=0x7f020006;
+        public static int float_hide_tip_sel=0x7f020007;
+        public static int float_new_msg_win_arrow=0x7f020008;
+        public static int float_new_msg_win_close=0x7f020009;
+        public static int float_new_msg_win_horn=0x7f02000a;
+        public static int float_new_msg_win_line=0x7f02000b;
+        public static int float_window_disable=0x7f02000c;
+        public static int float_window_left=0x7f02000d;
+        public static int float_window_nor=0x7f02000e;
+        public static int float_window_right=0x7f02000f;
+        public static int float_window_shine=0x7f020010;
+        public static int game_icon=0x7f020011;
+        public static int ic_launcher=0x7f020012;
+        public static int icon_red_point_left=0x7f020013;
+        public static int icon_red_point_right=0x7f020014;
+        public static int icon_sdk_fault=0x7f020015;
+        public static int img_title=0x7f020016;
+        public static int mifloat_enter_icon_gray=0x7f020017;
+        public static int mifloat_enter_icon_white=0x7f020018;
+        public static int mifloat_menu_coup=0x7f020019;
+        public static int mifloat_menu_gift=0x7f02001a;
+        public static int mifloat_menu_welfare=0x7f02001b;
+        public static int mio_auto_login_icon=0x7f02001c;
+        public static int mio_bg_100_ff7e00=0x7f02001d;
+        public static int mio_bg_100_ff7e00_stroke=0x7f02001e;
+        public static int mio_btn_bg=0x7f02001f;
+        public static int mio_btn_bg_click=0x7f020020;
+        public static int mio_btn_change_account_nor=0x7f020021;
+        public static int mio_btn_change_account_sel=0x7f020022;
+        public static int mio_close=0x7f020023;
+        public static int mio_close_button=0x7f020024;
+        public static int mio_connect_failure=0x7f020025;
+        public static int mio_corner_12_bot_1b1f26=0x7f020026;
+        public static int mio_corner_12_top_17191e=0x7f020027;
+        public static int mio_corner_16_lb_rb=0x7f020028;
+        public static int mio_corner_16_top_17191e=0x7f020029;
+        public static int mio_corner_24_wite_bg=0x7f02002a;
+        public static int mio_download_failure=0x7f02002b;
+        public static int mio_download_service=0x7f02002c;
+        public static int mio_empty_dark=0x7f02002d;
+        public static int mio_game_member=0x7f02002e;
+        public static int mio_game_vip_icon=0x7f02002f;
+        public static int mio_game_vip_lost_icon=0x7f020030;
+        public static int mio_icon_login_wait=0x7f020031;
+        public static int mio_img_title=0x7f020032;
+        public static int mio_install=0x7f020033;
+        public static int mio_list_item_single_bg_60_n=0x7f020034;
+        public static int mio_list_item_single_bg_60_p=0x7f020035;
+        public static int mio_login_failure=0x7f020036;
+        public static int mio_login_msg_back=0x7f020037;
+        public static int mio_login_third_account_mi=0x7f020038;
+        public static int mio_login_third_account_mi_pure=0x7f020039;
+        public static int mio_login_third_account_qq=0x7f02003a;
+        public static int mio_login_third_account_qq_pure=0x7f02003b;
+        public static int mio_login_third_account_wb=0x7f02003c;
+        public static int mio_login_third_account_wechat=0x7f02003d;
+        public static int mio_login_third_account_wechat_disable=0x7f02003e;
+        public static int mio_login_third_account_weibo=0x7f02003f;
+        public static int mio_login_third_account_weibo_disable=0x7f020040;
+        public static int mio_login_third_account_wx=0x7f020041;
+        public static int mio_login_wait_default_icon=0x7f020042;
+        public static int mio_mipay_payment_alipay=0x7f020043;
+        public static int mio_mipay_payment_arrow=0x7f020044;
+        public static int mio_mipay_payment_wx=0x7f020045;
+        public static int mio_notice_checkbox_nor=0x7f020046;
+        public static int mio_notice_checkbox_sel=0x7f020047;
+        public static int mio_notice_dialog_icon=0x7f020048;
+        public static int mio_notice_text_dialog_close=0x7f020049;
+        public static int mio_pad_bg_float_win=0x7f02004a;
+        public static int mio_progress_horizontal=0x7f02004b;
+        public static int mio_selector_dialog_cancel_blue=0x7f02004c;
+        public static int mio_selector_dialog_cancel_white=0x7f02004d;
+        public static int mio_selector_login_item=0x7f02004e;
+        public static int mio_selector_mipayment_item=0x7f02004f;
+        public static int mio_selector_notice_checkbox=0x7f020050;
+        public static int mio_shape_alert_background=0x7f020051;
+        public static int mio_shape_auto_login_dialog_bg=0x7f020052;
+        public static int mio_shape_auto_login_dialog_change_button=0x7f020053;
+        public static int mio_shape_dialog_cancel_blue_nor=0x7f020054;
+        public static int mio_shape_dialog_cancel_blue_press=0x7f020055;
+        public static int mio_shape_dialog_cancel_white_nor=0x7f020056;
+        public static int mio_shape_dialog_cancel_white_press=0x7f020057;
+        public static int mio_shape_last_login_tip=0x7f020058;
+        public static int mio_shape_login_normal=0x7f020059;
+        public static int mio_shape_login_press=0x7f02005a;
+        public static int mio_shape_simple_dialog_left_btn=0x7f02005b;
+        public static int mio_shape_simple_dialog_right_btn=0x7f02005c;
+        public static int mio_time_out=0x7f02005d;
+        public static int mio_wechat_disable=0x7f02005e;
+        public static int mio_weibo_disable=0x7f02005f;
+        public static int payeco_cursor=0x7f020060;
+        public static int payeco_keyboard_red_bg=0x7f020061;
+        public static int payeco_plugin_back=0x7f020062;
+        public static int payeco_plugin_bomarr=0x7f020063;
+        public static int payeco_plugin_editbg=0x7f020064;
+        public static int payeco_plugin_progressbar=0x7f020065;
+        public static int payeco_plugin_rightarr=0x7f020066;
+        public static int payeco_plugin_topicon=0x7f020067;
+        public static int payeco_stand_btnselector=0x7f020068;
+        public static int payeco_stand_digtselector=0x7f020069;
+        public static int payeco_stand_digtselector_back=0x7f02006a;
+        public static int pop_choose_normal=0x7f02006b;
+        public static int selector_btn_float_window_close_blue=0x7f02006c;
+        public static int selector_btn_float_window_close_white=0x7f02006d;
+        public static int selector_float_tip_check=0x7f02006e;
+        public static int selector_fw_menu_welfare=0x7f02006f;
+        public static int shake_1=0x7f020070;
+        public static int shake_2=0x7f020071;
+        public static int shape_background_float_window_close_button_blue_normal=0x7f020072;
+        public static int shape_background_float_window_close_button_blue_press=0x7f020073;
+        public static int shape_background_float_window_close_button_white_normal=0x7f020074;
+        public static int shape_background_float_window_close_button_white_press=0x7f020075;
+        public static int shape_float_new_msg_win_background=0x7f020076;
+        public static int shape_me_red_point=0x7f020077;
+        public static int welfare=0x7f020078;
+    };
+    public static final class dimen {
+        public static int common_title_icon_left_padding=0x7f070c57;
+        public static int fastscroll_default_thickness=0x7f070c79;
+        public static int fastscroll_margin=0x7f070c7a;
+        public static int fastscroll_minimum_range=0x7f070c7b;
+        public static int float_hide_tip_black_height=0x7f070c5a;
+        public static int float_hide_tip_icon_size=0x7f070c58;
+        public static int float_hide_tip_padding_bot=0x7f070c5b;
+        public static int float_hide_tip_text_padding=0x7f070c5d;
+        public static int float_hide_tip_tmp_height=0x7f070c5c;
+        public static int float_hide_tip_view_height=0x7f070c59;
+        public static int float_new_msg_window_arrow_height=0x7f070c6d;
+        public static int float_new_msg_window_arrow_width=0x7f070c6c;
+        public static int float_new_msg_window_closebtn_root_width=0x7f070c74;
+        public static int float_new_msg_window_colse_height=0x7f070c6a;
+    };
+}

@@ -149,7 +149,7 @@ public class MyActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.string.app_name);
+        setContentView(R.layout.demo_zendanix_simple_main);
 
         // Any orientation other than landscape, including an undefined value, maps to portrait, so
         // the SDK receives only one of the two constants.

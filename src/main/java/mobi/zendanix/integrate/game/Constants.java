@@ -25,6 +25,7 @@ public class Constants {
 	 */
 	public static int SCREENT_ORIENT = 2;
 	public static final int REQUEST_CODE = 9101;
+	public static final int USER_CENTER_REQUEST_CODE = 9102;
 
 	// 方向
 	public static final int PORTRAIT = 1; // 保持竖屏显示
@@ -120,6 +121,8 @@ public class Constants {
 	public static final String EVENT_RECORD = IS_HTTP_HEAD + "tj.sdkcenter.example/api/stat/event";//事件记录
 	public static final String UPLOAD_CACHE_INFO = IS_HTTP_HEAD +  "passport.sdkcenter.example/rh_center/set_user_mem";//存储用户信息
 	public static final String GET_CACHE_INFO = IS_HTTP_HEAD + "passport.sdkcenter.example/rh_center/get_user_mem";//获取用户信息
+	public static final String LOGIN_PAGE = IS_HTTP_HEAD + "passport.sdkcenter.example/rh_center/login";//登录页面
+	public static final String USER_CENTER_PAGE = IS_HTTP_HEAD + "passport.sdkcenter.example/rh_center/user_center";//用户中心页面
 
 	/**
 	 * Mutable ids that start at 0. Code reading them before they are assigned gets 0.

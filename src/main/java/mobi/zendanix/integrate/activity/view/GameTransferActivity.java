@@ -36,8 +36,8 @@ import mobi.zendanix.integrate.game.DefaultGameMethod;
 import mobi.zendanix.integrate.game.UserInfo;
 import mobi.zendanix.integrate.game.method.LoginCacheManager;
 import mobi.zendanix.integrate.util.DataCodec;
-import mobi.zendanix.integrate.util.HttpConfig;
-import mobi.zendanix.integrate.util.LoadingDialog;
+import mobi.zendanix.integrate.config.HttpConfig;
+import mobi.zendanix.integrate.ui.widget.LoadingView;
 import mobi.zendanix.integrate.util.Preferences;
 import mobi.zendanix.integrate.util.SdkIdentity;
 import mobi.zendanix.integrate.util.StringUtil;
@@ -97,7 +97,7 @@ public class GameTransferActivity extends Activity {
 	
 	private final String LOGIN_TIMES_KEY = "game_transfer_login_times";
 
-	private LoadingDialog loadingDialog;
+	private LoadingView loadingDialog;
 
 	private GameTransferJsInterface jsInterface = new GameTransferJsInterface();
 

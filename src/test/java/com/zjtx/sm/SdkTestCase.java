@@ -99,13 +99,16 @@ public abstract class SdkTestCase {
         return Robolectric.buildActivity(GameTransferActivity.class, intent).setup().get();
     }
 
+    public static WebView webView(Activity page) {
+        ViewGroup background = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        return (WebView) background.getChildAt(0);
+    }
+
     /**
      * The object the page's script calls.
      */
     public static GameTransferInterface bridge(Activity page) {
-        ViewGroup background = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        WebView webView = (WebView) background.getChildAt(0);
-        return (GameTransferInterface) shadowOf(webView).getJavascriptInterface("android_js_gametransfer_api");
+        return (GameTransferInterface) shadowOf(webView(page)).getJavascriptInterface("android_js_gametransfer_api");
     }
 
     /**

@@ -11,8 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.example.demo_xiaomi.MyActivity;
 import com.veldezo.zendanix.sdk.phone.ApiConfig;
@@ -61,11 +59,6 @@ public class GameTransferActivityTest extends SdkTestCase {
         GameTransferActivity page = page();
         bridge(page).success("player1", "session-1", cid, bindUrl, "did", "open-1", "", false, hadBind);
         return resultCode(page);
-    }
-
-    private static WebView webView(Activity page) {
-        ViewGroup background = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        return (WebView) background.getChildAt(0);
     }
 
     private static JSONObject decoded(String data) throws Exception {
@@ -171,6 +164,8 @@ public class GameTransferActivityTest extends SdkTestCase {
         assertEquals(Constants.DEVICE_ID, typed.getString("device_code"));
         assertEquals("pw1", decoded(bridge.getLoginData("{\"type\":\"2\",\"login_account\":\"player1\"}")).getString("password"));
         assertEquals("<default-password>", decoded(bridge.getLoginData("{\"type\":\"2\",\"login_account\":\"other\"}")).getString("password"));
+        bridge.bind_phone_success("13800000000", "core-9", "pw9", false);
+        assertEquals("pw9", decoded(bridge.getLoginData("{\"type\":\"2\",\"login_account\":\"13800000000\"}")).getString("password"));
         assertEquals("<default-password>", decoded(bridge.getLoginData("{\"type\":\"1\",\"login_account\":\"core-1\"}")).getString("password"));
         assertEquals("", bridge.getLoginData(null));
         assertEquals("", bridge.getLoginData("not json"));

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.zjtx.sm.SdkTestCase;
 
@@ -36,7 +35,6 @@ import mobi.zendanix.integrate.game.RoleInfo;
 import mobi.zendanix.integrate.game.UserInfo;
 import mobi.zendanix.integrate.game.method.GameMethod;
 
-import com.zjtx.sm.R;
 
 public class MyActivityTest extends SdkTestCase {
     private static final int RESULT_FROM_PAGE = 511;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -177,7 +178,7 @@ public class GameTransferActivity extends Activity {
 				try {
 					loadFailed = true;
 
-					actionHandler.sendEmptyMessage(MSG_LOGOUT_SUCCESS_CODE);
+					showNetworkError();
 				} catch (Exception e) {
 				}
 			};
@@ -196,7 +197,11 @@ public class GameTransferActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				HttpConfig.w("webview url:" + url);
 
-				view.loadUrl(url);
+				// 只有账号页面所在的站点在本页打开（带有js接口），其他链接交给浏览器
+				if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(GameTransferActivity.this.url).getHost()))
+					view.loadUrl(url);
+				else
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 
 				return true;
 			}
@@ -870,6 +875,7 @@ public class GameTransferActivity extends Activity {
 		@Override
 		public void countDownTime(int currentSecond) {
 			countdownSeconds = currentSecond;
+			countdownHandler.removeMessages(COUNTDOWN_MSG_WHAT);
 			countdownHandler.sendEmptyMessageDelayed(
 				COUNTDOWN_MSG_WHAT,
 				COUNTDOWN_INTERVAL_MS);

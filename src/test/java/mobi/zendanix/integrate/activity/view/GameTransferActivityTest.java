@@ -11,6 +11,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.example.demo_xiaomi.MyActivity;
 import com.veldezo.zendanix.sdk.phone.ApiConfig;
@@ -229,6 +231,30 @@ public class GameTransferActivityTest extends SdkTestCase {
         assertEquals("javascript:setTime(1)", shadowOf(webView(page)).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("javascript:setTime(0)", shadowOf(webView(page)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void onlyTheAccountSiteOpensInThePage() {
+        GameTransferActivity page = page();
+        WebView view = webView(page);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String register = Constants.LOGIN_PAGE.replace("/login", "/register");
+        assertTrue(client.shouldOverrideUrlLoading(view, register));
+        assertEquals(register, shadowOf(view).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://outside.example/page"));
+        assertEquals(register, shadowOf(view).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://outside.example/page", browser.getDataString());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadSaysSo() {
+        GameTransferActivity page = page();
+        shadowOf(webView(page)).getWebViewClient().onReceivedError(webView(page),
+                WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", Constants.LOGIN_PAGE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("网络连接异常", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -39,7 +39,8 @@ import mobi.zendanix.integrate.game.method.GameMethod;
 public class ZendaNixSDK {
     /**
      * initSDK sets StateIniting, init success sets StateInited, login sets StateLogin and login
-     * success sets StateLogined; an init failure leaves it at StateIniting.
+     * success sets StateLogined; an init failure sets it back to StateDefault, so that init can
+     * be tried again.
      */
     private SDKState state = SDKState.StateDefault;
 
@@ -144,9 +145,9 @@ public class ZendaNixSDK {
             public void onInitSuccess() {
                 // 初始化成功
                 state = SDKState.StateInited;
-                // Only success moves state to StateInited. After a failure state stays
-                // StateIniting, so isInited stays false and login and pay keep reporting that the
-                // SDK is not inited.
+                // Only success moves state to StateInited. A failure moves it back to
+                // StateDefault, so isInited stays false and login and pay keep reporting that the
+                // SDK is not inited until a later initSDK succeeds.
                 NaNoSDK.getInstance().onResult(1, "zendanix sdk init success.");
 
             }
@@ -154,6 +155,7 @@ public class ZendaNixSDK {
             @Override
             public void onInitFailed(int code, String msg) {
                 // 初始化失败
+                state = SDKState.StateDefault;
                 NaNoSDK.getInstance().onResult(2, "zendanix sdk init fail.");
             }
         });
@@ -375,7 +377,7 @@ public class ZendaNixSDK {
         try {
             PayInfo payInfo = new PayInfo();
             // serverId is parsed as a decimal integer. A non-numeric id throws
-            // NumberFormatException, which the catch below logs, and no payment starts.
+            // NumberFormatException, which the catch below reports as a failed payment.
             payInfo.setGameServerId(Integer.parseInt(payParams.getServerId())); // 游戏服务器编号
             payInfo.setCpOrderId(payParams.getOrderNo());   // 游戏商自己的订单号
             // The price is divided by 100 before being set as the amount, so a price of 600
@@ -388,6 +390,7 @@ public class ZendaNixSDK {
 
         } catch (Exception e) {
             NaNoLog.d("NaNoSDK", "Exception:"+ Log.getStackTraceString(e));
+            NaNoSDK.getInstance().onResult(11, "zendanix sdk pay fail.");
         }
     }
 

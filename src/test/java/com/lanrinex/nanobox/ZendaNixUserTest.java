@@ -2,6 +2,7 @@ package com.lanrinex.nanobox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.lanrinex.nanobox.param.PayParams;
@@ -22,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -153,6 +156,20 @@ public class ZendaNixUserTest extends SdkTestCase {
     }
 
     @Test
+    public void aFailedInitCanBeTriedAgain() {
+        Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.zjtx.sm").applicationInfo.metaData;
+        Object packetId = metaData.get("ZENDANIX_PACKET_ID");
+        metaData.remove("ZENDANIX_PACKET_ID");
+        inited();
+        ActivityCallbackAdapter failed = NaNoSDK.getInstance().getActivityCallback();
+        metaData.putInt("ZENDANIX_PACKET_ID", (Integer) packetId);
+        inited();
+        assertNotSame(failed, NaNoSDK.getInstance().getActivityCallback());
+        assertEquals(List.of(2, 1), results);
+    }
+
+    @Test
     public void loginAndPayNeedTheNetwork() {
         ZendaNixUser user = inited();
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -162,9 +179,9 @@ public class ZendaNixUserTest extends SdkTestCase {
     }
 
     @Test
-    public void aServerIdThatIsNoNumberStartsNoPayment() {
+    public void aServerIdThatIsNoNumberFailsThePayment() {
         inited();
         ZendaNixSDK.getInstance().pay(activity, new PayParams("s1", "order-1", 600));
-        assertEquals(List.of(1), results);
+        assertEquals(List.of(1, 11), results);
     }
 }

@@ -3,13 +3,18 @@
  * phone-number endpoints (ApiConfig.AUTH_URL, AUTH_MEM_URL, VERIFY_URL), the carrier gateway that
  * AUTH_URL redirects to, the statistics endpoint (Constants.EVENT_RECORD) and the account cache
  * upload (Constants.UPLOAD_CACHE_INFO). It listens on 127.0.0.1 and is reached as the JVM's HTTP
- * proxy, so the code's own URLs stay as they are. POST bodies and their replies go through
+ * and HTTPS proxy, so the code's own URLs stay as they are: an HTTPS request's CONNECT tunnel ends
+ * at a TLS server of its own, whose certificate for those hosts keytool makes at the first start
+ * and which the JVM's HTTPS connections are set to trust. POST bodies and their replies go through
  * CryptoUtils; every request must carry sign = SignUtil.sign(device_code + time + SIGN_SALT).
  */
 package com.zendanix.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 import com.veldezo.zendanix.sdk.phone.ApiConfig;
 import com.veldezo.zendanix.sdk.phone.util.CryptoUtils;
 import com.veldezo.zendanix.sdk.phone.util.SignUtil;
@@ -17,13 +22,20 @@ import com.veldezo.zendanix.sdk.phone.util.SignUtil;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -31,13 +43,23 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPOutputStream;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
 import mobi.zendanix.integrate.game.Constants;
 
 public class ServerStandIn {
     /** The carrier gateway: it knows the phone of each IMSI the stand-in was started with. */
-    public static final String GATEWAY_URL = "http://gateway.carrier.example/auth";
+    public static final String GATEWAY_URL = "https://gateway.carrier.example/auth";
+    private static final char[] PASSWORD = "stand-in".toCharArray();
+    private static SSLContext tls;
 
     private final HttpServer server;
+    private final HttpsServer tlsServer;
+    private final ServerSocket tunnels;
     private final Map<String, String> phonesByImsi;
     private final Map<String, String> phonesByToken = new ConcurrentHashMap<>();
     private final Map<String, String> phonesByKey = new ConcurrentHashMap<>();
@@ -52,22 +74,126 @@ public class ServerStandIn {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        tlsServer.createContext("/", this::handle);
+        tlsServer.start();
+        tunnels = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(this::acceptTunnels);
     }
 
     /**
-     * Starts the stand-in and points the JVM's HTTP proxy at it.
+     * Starts the stand-in and points the JVM's HTTP and HTTPS proxies at it.
      */
     public static ServerStandIn start(Map<String, String> phonesByImsi) throws IOException {
         ServerStandIn standIn = new ServerStandIn(phonesByImsi);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(standIn.server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(standIn.tunnels.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
         return standIn;
     }
 
     public void stop() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
+        try {
+            tunnels.close();
+        } catch (IOException e) {
+            // already closed
+        }
         server.stop(0);
+        tlsServer.stop(0);
+    }
+
+    /**
+     * A key and a certificate for the hosts it plays, made once by the JDK's keytool; the context
+     * serves them and trusts only them.
+     */
+    private static synchronized SSLContext tls() throws IOException {
+        if (tls == null) {
+            StringBuilder hosts = new StringBuilder();
+            for (String url : new String[]{ApiConfig.AUTH_URL, GATEWAY_URL, Constants.EVENT_RECORD, Constants.UPLOAD_CACHE_INFO}) {
+                hosts.append(hosts.length() == 0 ? "SAN=" : ",").append("dns:").append(URI.create(url).getHost());
+            }
+            File store = File.createTempFile("stand-in", ".p12");
+            store.delete();
+            store.deleteOnExit();
+            try {
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", new String(PASSWORD),
+                        "-alias", "stand-in", "-keyalg", "RSA", "-keysize", "2048", "-validity", "1",
+                        "-dname", "CN=stand-in", "-ext", hosts.toString()).inheritIO().start();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(store)) {
+                    keys.load(in, PASSWORD);
+                }
+                KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                keyManagers.init(keys, PASSWORD);
+                TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trustManagers.init(keys);
+                tls = SSLContext.getInstance("TLS");
+                tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            } catch (GeneralSecurityException | InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        return tls;
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void acceptTunnels() {
+        while (!tunnels.isClosed()) {
+            try {
+                Socket client = tunnels.accept();
+                daemon(() -> tunnel(client));
+            } catch (IOException e) {
+                return; // stopped
+            }
+        }
+    }
+
+    /**
+     * Answers a client's CONNECT, then passes the bytes both ways between it and the TLS server
+     * until either side closes.
+     */
+    private void tunnel(Socket client) {
+        try (client; Socket target = new Socket("127.0.0.1", tlsServer.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            for (int matched = 0; matched < 4; ) { // the request head ends with an empty line
+                int c = in.read();
+                if (c < 0) {
+                    return;
+                }
+                matched = c == "\r\n\r\n".charAt(matched) ? matched + 1 : c == '\r' ? 1 : 0;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> pipe(client, target));
+            pipe(target, client);
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // one side closed
+        }
     }
 
     public long count(String url) {
@@ -76,7 +202,8 @@ public class ServerStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
-        String url = "http://" + uri.getHost() + uri.getPath();
+        String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+        String url = (exchange instanceof HttpsExchange ? "https://" : "http://") + host + uri.getPath();
         requests.add(exchange.getRequestMethod() + " " + url);
         try {
             if (url.equals(ApiConfig.AUTH_URL)) {

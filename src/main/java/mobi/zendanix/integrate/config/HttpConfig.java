@@ -6,8 +6,8 @@ import android.util.Log;
  * 网络配置与调试日志
  */
 public class HttpConfig {
-	// Constants builds every endpoint from this flag when it first loads.
-	public static boolean useHttp = true;
+	// Constants builds every endpoint from this flag when it first loads; false: https.
+	public static boolean useHttp = false;
 	// GameMethod.setDebug turns the log below on.
 	public static boolean debug = false;
 

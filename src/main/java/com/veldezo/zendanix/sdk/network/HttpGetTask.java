@@ -140,6 +140,7 @@ public class HttpGetTask<T> extends AsyncTask<String, Integer, T> {
         if (HttpURLConnection.HTTP_MOVED_TEMP == conn.getResponseCode() || HttpURLConnection.HTTP_MOVED_PERM == conn.getResponseCode()) {
             String location = conn.getHeaderField("Location");
             DebugLog.debug("location = " + location);
+            conn.disconnect();
             return fetchContent(location);
         }
         // Any status that is not a redirect, error statuses included, goes straight to

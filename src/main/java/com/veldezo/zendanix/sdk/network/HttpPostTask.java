@@ -49,6 +49,7 @@ public class HttpPostTask<T> extends AsyncTask<String, Integer, T> {
             errorCode = ResultCodes.PARAM_ERROR;
             errorMessage = "参数错误！";
         } else {
+            HttpURLConnection conn = null;
             try {
                 String urlstr = params[0];
                 String post = null;
@@ -68,7 +69,7 @@ public class HttpPostTask<T> extends AsyncTask<String, Integer, T> {
                 //根据url路径创建URL对象
                 URL url = new URL(urlstr);
                 //分别使用两种任意的打开链接方式
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 //进行一些基本的设置
                 conn.setConnectTimeout(30 * 1000);
                 // 30-second timeouts, three times as long as the GET task's.
@@ -87,6 +88,7 @@ public class HttpPostTask<T> extends AsyncTask<String, Integer, T> {
                 OutputStream outStream = conn.getOutputStream();
                 // getResponseCode below finishes sending the body and reads the status.
                 outStream.write(entity);
+                outStream.close();
                 // Only 200 is read; any other status, redirects included, leaves t null with no
                 // error code set.
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -107,6 +109,10 @@ public class HttpPostTask<T> extends AsyncTask<String, Integer, T> {
                 // SERVER_BUSY.
                 errorCode = ResultCodes.SERVER_BUSY;
                 errorMessage = "服务器繁忙，请稍后再试";
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         return t;

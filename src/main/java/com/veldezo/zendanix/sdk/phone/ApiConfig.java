@@ -23,16 +23,16 @@ public class ApiConfig {
 	/**
 	 * 获取天翼跳转链接URL
 	 */
-	public static final String AUTH_URL = "http://passport.sdk.example/rh_center/mobile_gateway_no_session_auth";
+	public static final String AUTH_URL = "https://passport.sdk.example/rh_center/mobile_gateway_no_session_auth";
 	/**
 	 * 查询手机号URL，成功时直接返回手机号
 	 */
-	public static final String AUTH_MEM_URL = "http://passport.sdk.example/rh_center/mobile_gateway_no_session_auth_mem";
+	public static final String AUTH_MEM_URL = "https://passport.sdk.example/rh_center/mobile_gateway_no_session_auth_mem";
 
 	/**
 	 * 天翼认证URL
 	 */
-	public static final String VERIFY_URL = "http://passport.sdk.example/rh_center/mobile_gateway_no_session_verify";
+	public static final String VERIFY_URL = "https://passport.sdk.example/rh_center/mobile_gateway_no_session_verify";
 
 
 }

@@ -34,7 +34,6 @@ import org.json.JSONObject;
  * 手机号助手(天翼账号认证)
  */
 public class PhoneNumberHelper {
-	private static boolean mobileDataRequested = false;
 	public static String sdkId="";
 	public static String serialId="";
 	public static String serialVersion = "";
@@ -70,24 +69,56 @@ public class PhoneNumberHelper {
 			                if (isMobileDataEnabled(currentContext) && hasSimCard2(currentContext)) {
 			                	// 需要 API 21 以上才能请求蜂窝数据网络
 			                	if (Build.VERSION.SDK_INT >= 21) {
-			                		mobileDataRequested = true;
 									try {
 										NetworkRequest.Builder builder = new NetworkRequest.Builder();
 										builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
 										builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
 										NetworkRequest networkRequest = builder.build();
 										NetworkCallback myNetCallback = new NetworkCallback() {
+										    // 每次获取各有一个标记，同时进行的获取互不影响
+										    private boolean mobileDataRequested = true;
+
 										    @Override
 										    public void onAvailable(Network network) {
 										        if (mobileDataRequested) {
 										            DebugLog.warn("onAvailable: 开始使用数据网络");
-										            requestPhoneNumberViaNetwork(currentContext, network, devideID, callback, finalKeyString);
+										            final NetworkCallback request = this;
+										            // 获取结束后释放数据网络
+										            requestPhoneNumberViaNetwork(currentContext, network, devideID, new ResultCallback() {
+										                @Override
+										                public void onSuccess(Object phone) {
+										                    connectivityManager.unregisterNetworkCallback(request);
+										                    if (callback != null) {
+										                        callback.onSuccess(phone);
+										                    }
+										                }
+
+										                @Override
+										                public void onFailure(int error, String msg) {
+										                    connectivityManager.unregisterNetworkCallback(request);
+										                    if (callback != null) {
+										                        callback.onFailure(error, msg);
+										                    }
+										                }
+										            }, finalKeyString);
 										            mobileDataRequested=false;
 										        }
 										        super.onAvailable(network);
 										    }
+
+										    @Override
+										    public void onUnavailable() {
+										        // 等不到数据网络（请求已由系统释放）
+										        if (callback != null) {
+										            callback.onFailure(-1, "手机号获取失败");
+										        }
+										    }
 										};
-										connectivityManager.requestNetwork(networkRequest, myNetCallback);
+										if (Build.VERSION.SDK_INT >= 26) {
+											connectivityManager.requestNetwork(networkRequest, myNetCallback, 10 * 1000);
+										} else {
+											connectivityManager.requestNetwork(networkRequest, myNetCallback);
+										}
 									} catch (Exception e) {
 										e.printStackTrace();
 										if (callback != null) {

@@ -1,10 +1,12 @@
 package com.veldezo.zendanix.sdk.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.ConnectivityManager.NetworkCallback;
 import android.net.NetworkInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -17,6 +19,8 @@ import com.zjtx.sm.SdkTestCase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class PhoneNumberHelperTest extends SdkTestCase {
@@ -56,6 +60,22 @@ public class PhoneNumberHelperTest extends SdkTestCase {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
     }
 
+    /** Wi-Fi is the active network; returns the connectivity manager the helper asks for mobile data. */
+    private ShadowConnectivityManager wifi(boolean mobileData) {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), telephony);
+        shadowOf(telephony).setDataEnabled(mobileData);
+        activeNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        return shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+    }
+
+    /** The mobile-data request the helper made, once it is made. */
+    private static NetworkCallback requested(ShadowConnectivityManager connectivity) {
+        waitUntil(() -> connectivity.getNetworkCallbacks().size() == 1);
+        return connectivity.getNetworkCallbacks().iterator().next();
+    }
+
     @Test
     public void mobileDataFindsThePhoneThroughTheGateway() {
         assertEquals(PHONE, fetch("key-1").phone);
@@ -63,6 +83,7 @@ public class PhoneNumberHelperTest extends SdkTestCase {
         assertEquals(1, server.count(ServerStandIn.GATEWAY_URL));
         assertEquals(1, server.count(ApiConfig.VERIFY_URL));
         assertEquals(1, PreferenceStore.getInstance(context).getInt(ApiConfig.TIAN_YI_TIMES_KEY, 0));
+        assertTrue(server.requests.toString(), server.requests.stream().allMatch(r -> r.contains(" https://")));
     }
 
     @Test
@@ -82,13 +103,28 @@ public class PhoneNumberHelperTest extends SdkTestCase {
 
     @Test
     public void wifiWithoutMobileDataFails() {
-        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), telephony);
-        shadowOf(telephony).setDataEnabled(false);
-        activeNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        wifi(false);
         assertEquals("手机号获取失败", fetch("key-1").failure);
         assertEquals(0, server.count(ApiConfig.AUTH_URL));
+    }
+
+    @Test
+    public void wifiBorrowsMobileDataAndGivesItBack() {
+        ShadowConnectivityManager connectivity = wifi(true);
+        // the gateway was tried twice today: the lookup ends as soon as mobile data is there
+        PreferenceStore.getInstance(context).putInt2(ApiConfig.TIAN_YI_TIMES_KEY, 2);
+        PreferenceStore.getInstance(context).putLong2(ApiConfig.TIAN_YI_TIME_KEY, System.currentTimeMillis());
+        Answer answer = new Answer();
+        PhoneNumberHelper.fetchPhoneNumber(context, "key-1", DEVICE, answer);
+        requested(connectivity).onAvailable(ShadowNetwork.newInstance(7));
+        assertEquals("手机号获取失败", answer.failure);
+        assertTrue(connectivity.getNetworkCallbacks().isEmpty());
+
+        Answer noMobileData = new Answer();
+        PhoneNumberHelper.fetchPhoneNumber(context, "key-2", DEVICE, noMobileData);
+        requested(connectivity).onUnavailable();
+        waitUntil(() -> noMobileData.failure != null);
+        assertEquals("手机号获取失败", noMobileData.failure);
     }
 
     @Test

@@ -123,7 +123,6 @@ public class PhoneNumberHelperTest extends SdkTestCase {
         Answer noMobileData = new Answer();
         PhoneNumberHelper.fetchPhoneNumber(context, "key-2", DEVICE, noMobileData);
         requested(connectivity).onUnavailable();
-        waitUntil(() -> noMobileData.failure != null);
         assertEquals("手机号获取失败", noMobileData.failure);
     }
 

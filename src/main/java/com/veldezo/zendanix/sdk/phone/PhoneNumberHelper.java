@@ -203,7 +203,7 @@ public class PhoneNumberHelper {
 		} else {
 			// 超过24小时
 			DebugLog.warn("requestPhoneNumberForTianYi 超过24小时");
-			PreferenceStore.getInstance(context).putInt2(ApiConfig.TIAN_YI_TIMES_KEY, 0);
+			PreferenceStore.getInstance(context).putInt(ApiConfig.TIAN_YI_TIMES_KEY, 0);
 		}
 		reportTianYiEvent(context);
 		final HttpGetTask<ApiResponse> request = new HttpGetTask<ApiResponse>(
@@ -218,12 +218,12 @@ public class PhoneNumberHelper {
 									"requestPhoneNumberForTianYi onSuccess times = "
 											+ times);
 							if (times == 0) {
-								PreferenceStore.getInstance(context).putLong2(
+								PreferenceStore.getInstance(context).putLong(
 										ApiConfig.TIAN_YI_TIME_KEY, currentTime);
 							}
 
 							if (times < 2) {
-								PreferenceStore.getInstance(context).putInt2(
+								PreferenceStore.getInstance(context).putInt(
 										ApiConfig.TIAN_YI_TIMES_KEY, times + 1);
 							}
 						}
@@ -232,9 +232,9 @@ public class PhoneNumberHelper {
 								+ result.getCode());
 
 						if ("U_143".equals(result.getCode())) {
-							PreferenceStore.getInstance(context).putInt2(
+							PreferenceStore.getInstance(context).putInt(
 									ApiConfig.TIAN_YI_TIMES_KEY, 2);
-							PreferenceStore.getInstance(context).putLong2(
+							PreferenceStore.getInstance(context).putLong(
 									ApiConfig.TIAN_YI_TIME_KEY,
 									System.currentTimeMillis());
 						}

@@ -112,8 +112,8 @@ public class PhoneNumberHelperTest extends SdkTestCase {
     public void wifiBorrowsMobileDataAndGivesItBack() {
         ShadowConnectivityManager connectivity = wifi(true);
         // the gateway was tried twice today: the lookup ends as soon as mobile data is there
-        PreferenceStore.getInstance(context).putInt2(ApiConfig.TIAN_YI_TIMES_KEY, 2);
-        PreferenceStore.getInstance(context).putLong2(ApiConfig.TIAN_YI_TIME_KEY, System.currentTimeMillis());
+        PreferenceStore.getInstance(context).putInt(ApiConfig.TIAN_YI_TIMES_KEY, 2);
+        PreferenceStore.getInstance(context).putLong(ApiConfig.TIAN_YI_TIME_KEY, System.currentTimeMillis());
         Answer answer = new Answer();
         PhoneNumberHelper.fetchPhoneNumber(context, "key-1", DEVICE, answer);
         requested(connectivity).onAvailable(ShadowNetwork.newInstance(7));
@@ -135,7 +135,7 @@ public class PhoneNumberHelperTest extends SdkTestCase {
         assertEquals("手机号获取失败", fetch("key-1").failure);
         assertEquals(2, server.count(ApiConfig.AUTH_URL));
 
-        PreferenceStore.getInstance(context).putLong2(ApiConfig.TIAN_YI_TIME_KEY, System.currentTimeMillis() - 25 * 3600 * 1000L);
+        PreferenceStore.getInstance(context).putLong(ApiConfig.TIAN_YI_TIME_KEY, System.currentTimeMillis() - 25 * 3600 * 1000L);
         assertEquals(PHONE, fetch("key-1").phone);
     }
 }

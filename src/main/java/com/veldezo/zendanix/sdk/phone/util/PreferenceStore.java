@@ -28,7 +28,7 @@ public class PreferenceStore {
         return !TextUtils.isEmpty(key) && preferences.contains(key);
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         // Empty or null values are not saved, so writing "" leaves any earlier value in place.
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value))
             preferences.edit().putString(key, value).apply();
@@ -51,7 +51,7 @@ public class PreferenceStore {
         return preferences.getString(key, "");
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         if (!TextUtils.isEmpty(key))
             preferences.edit().putInt(key, value).apply();
     }
@@ -62,7 +62,7 @@ public class PreferenceStore {
                 : preferences.getInt(key, defValue);
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         if (!TextUtils.isEmpty(key))
             preferences.edit().putLong(key, value).apply();
     }
@@ -75,7 +75,7 @@ public class PreferenceStore {
     /**
      * Whatever key is passed, the second apply empties the whole file.
      */
-    public void clear2(Context context, String key) {
+    public void clear(Context context, String key) {
         try {
             preferences.edit().remove(key).apply();
             preferences.edit().clear().apply();

@@ -16,6 +16,7 @@ import com.veldezo.zendanix.sdk.network.HttpPostTask;
 import com.veldezo.zendanix.sdk.network.PhoneKeyResult;
 import com.veldezo.zendanix.sdk.network.PhoneKeyResultParser;
 import com.veldezo.zendanix.sdk.network.ResultCallback;
+import com.veldezo.zendanix.sdk.network.ResultCodes;
 import com.veldezo.zendanix.sdk.phone.util.DebugLog;
 import com.veldezo.zendanix.sdk.phone.util.DeviceInfo;
 import com.veldezo.zendanix.sdk.phone.util.DeviceInfoProvider;
@@ -49,7 +50,7 @@ public class PhoneNumberHelper {
 	public static String imei="";
 	public static String mac="";
 	
-	public static void fetchPhoneNumber(final Context currentContext, final String finalKeyString, final String devideID, final ResultCallback callback) {
+	public static void fetchPhoneNumber(final Context currentContext, final String key, final String deviceId, final ResultCallback<String> callback) {
 		final HttpPostTask<PhoneKeyResult> requestCache = new HttpPostTask<PhoneKeyResult>(currentContext, new PhoneKeyResultParser(), new ResultCallback<PhoneKeyResult>() {
 			@Override
 			public void onSuccess(final PhoneKeyResult object) {
@@ -59,22 +60,22 @@ public class PhoneNumberHelper {
 							callback.onSuccess(object.getPhone());
 						}
 					} else {
-						final DeviceInfo deviceInfoMain =
+						final DeviceInfo deviceInfo =
 			                    DeviceInfoProvider.getDeviceInfo(currentContext);
 						final ConnectivityManager connectivityManager = (ConnectivityManager) currentContext
 		                        .getSystemService(Context.CONNECTIVITY_SERVICE);
-						if (deviceInfoMain != null
-			                    && deviceInfoMain.getNetworkType() == 1) {
+						if (deviceInfo != null
+			                    && deviceInfo.getNetworkType() == 1) {
 							DebugLog.warn("isMobileEnabled(context) = " + isMobileDataEnabled(currentContext));
-			                if (isMobileDataEnabled(currentContext) && hasSimCard2(currentContext)) {
+			                if (isMobileDataEnabled(currentContext) && hasSimCard(currentContext)) {
 			                	// 需要 API 21 以上才能请求蜂窝数据网络
-			                	if (Build.VERSION.SDK_INT >= 21) {
+			                	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 									try {
 										NetworkRequest.Builder builder = new NetworkRequest.Builder();
 										builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
 										builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
 										NetworkRequest networkRequest = builder.build();
-										NetworkCallback myNetCallback = new NetworkCallback() {
+										NetworkCallback networkCallback = new NetworkCallback() {
 										    // 每次获取各有一个标记，同时进行的获取互不影响
 										    private boolean mobileDataRequested = true;
 
@@ -84,9 +85,9 @@ public class PhoneNumberHelper {
 										            DebugLog.warn("onAvailable: 开始使用数据网络");
 										            final NetworkCallback request = this;
 										            // 获取结束后释放数据网络
-										            requestPhoneNumberViaNetwork(currentContext, network, devideID, new ResultCallback() {
+										            requestPhoneNumberViaNetwork(currentContext, network, deviceId, new ResultCallback<String>() {
 										                @Override
-										                public void onSuccess(Object phone) {
+										                public void onSuccess(String phone) {
 										                    connectivityManager.unregisterNetworkCallback(request);
 										                    if (callback != null) {
 										                        callback.onSuccess(phone);
@@ -100,7 +101,7 @@ public class PhoneNumberHelper {
 										                        callback.onFailure(error, msg);
 										                    }
 										                }
-										            }, finalKeyString);
+										            }, key);
 										            mobileDataRequested=false;
 										        }
 										        super.onAvailable(network);
@@ -110,39 +111,39 @@ public class PhoneNumberHelper {
 										    public void onUnavailable() {
 										        // 等不到数据网络（请求已由系统释放）
 										        if (callback != null) {
-										            callback.onFailure(-1, "手机号获取失败");
+										            callback.onFailure(ResultCodes.FAILURE, "手机号获取失败");
 										        }
 										    }
 										};
-										if (Build.VERSION.SDK_INT >= 26) {
-											connectivityManager.requestNetwork(networkRequest, myNetCallback, 10 * 1000);
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+											connectivityManager.requestNetwork(networkRequest, networkCallback, 10 * 1000);
 										} else {
-											connectivityManager.requestNetwork(networkRequest, myNetCallback);
+											connectivityManager.requestNetwork(networkRequest, networkCallback);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
 										if (callback != null) {
-											callback.onFailure(-1, "手机号获取失败");
+											callback.onFailure(ResultCodes.FAILURE, "手机号获取失败");
 										}
 									}
 			                	} else {
 			                		if (callback != null) {
-			                			callback.onFailure(-1, "手机号获取失败,暂不支持4.4及以下系统");
+			                			callback.onFailure(ResultCodes.FAILURE, "手机号获取失败,暂不支持4.4及以下系统");
 			                		}
 			                	}
 			                } else {
 			                	if (callback != null) {
-			                		callback.onFailure(-1, "手机号获取失败");
+			                		callback.onFailure(ResultCodes.FAILURE, "手机号获取失败");
 			                	}
 			                }
-						} else if ((deviceInfoMain != null
-			                    && deviceInfoMain.getNetworkType() == 0)
-			                || deviceInfoMain == null){
+						} else if ((deviceInfo != null
+			                    && deviceInfo.getNetworkType() == 0)
+			                || deviceInfo == null){
 							if(callback != null) {
-								callback.onFailure(-1, "请检查网络，手机号获取失败");
+								callback.onFailure(ResultCodes.FAILURE, "请检查网络，手机号获取失败");
 							}
 						} else {
-			                requestPhoneNumberViaNetwork(currentContext, null, devideID, callback, finalKeyString);
+			                requestPhoneNumberViaNetwork(currentContext, null, deviceId, callback, key);
 			            }
 					}
 			}
@@ -151,7 +152,7 @@ public class PhoneNumberHelper {
 			public void onFailure(final int errorCode, final String errorMessage) {
 				DebugLog.warn(errorMessage);
 				if (callback != null) {
-					callback.onFailure(-1, "手机号获取失败");
+					callback.onFailure(ResultCodes.FAILURE, "手机号获取失败");
 				}
 			}
 		});
@@ -161,8 +162,8 @@ public class PhoneNumberHelper {
             final String time = String.valueOf( System.currentTimeMillis() / 1000);
 			DebugLog.warn("time = " + time);
             object.put("time", time);
-            object.put("key", finalKeyString);
-            object.put("sign", SignUtil.sign(devideID + time + ApiConfig.SIGN_SALT));
+            object.put("key", key);
+            object.put("sign", SignUtil.sign(deviceId + time + ApiConfig.SIGN_SALT));
             object.put("sdk_id",sdkId);
 			object.put("serial_id",serialId);
 			object.put("serial_version",serialVersion);
@@ -171,7 +172,7 @@ public class PhoneNumberHelper {
 			object.put("platform",platform);
 			object.put("game_id",gameId);
 			object.put("package_id",packageId);
-            object.put("device_code", devideID);
+            object.put("device_code", deviceId);
             object.put("spread_channel_id",spreadChannelId);
 			object.put("py_version",pyVersion);
 			object.put("subject_id",subjectId);
@@ -184,9 +185,9 @@ public class PhoneNumberHelper {
 		}
 	}
 	
-	private static void requestPhoneNumberViaNetwork(final Context context, final Network network, final String devideID, final ResultCallback callback, final String loginKey) {
+	private static void requestPhoneNumberViaNetwork(final Context context, final Network network, final String deviceId, final ResultCallback<String> callback, final String loginKey) {
 		long currentTime = System.currentTimeMillis();
-		Long tianYiTime = PreferenceStore.getInstance(context).getLong(ApiConfig.TIAN_YI_TIME_KEY, 0);
+		long tianYiTime = PreferenceStore.getInstance(context).getLong(ApiConfig.TIAN_YI_TIME_KEY, 0);
 		DebugLog.warn("requestPhoneNumberForTianYi currentTime = " + currentTime);
 		DebugLog.warn("requestPhoneNumberForTianYi tianYiTime = " + tianYiTime);
 		if ((currentTime - tianYiTime) <= (24 * 60 * 60 * 1000)) {
@@ -196,7 +197,7 @@ public class PhoneNumberHelper {
 			DebugLog.warn("requestPhoneNumberForTianYi times = " + times);
 			if (times >= 2) {
 				if (callback != null) {
-					callback.onFailure(-1, "手机号获取失败");
+					callback.onFailure(ResultCodes.FAILURE, "手机号获取失败");
 				}
 				return;
 			}
@@ -210,7 +211,7 @@ public class PhoneNumberHelper {
 				 context, new ApiResponseParser(), new ResultCallback<ApiResponse>() {
 					@Override
 					public void onSuccess(final ApiResponse result) {
-						if (result.getResult() != -1) {
+						if (result.getResult() != ResultCodes.FAILURE) {
 							long currentTime = System.currentTimeMillis();
 							int times = PreferenceStore.getInstance(context)
 									.getInt(ApiConfig.TIAN_YI_TIMES_KEY, 0);
@@ -239,7 +240,7 @@ public class PhoneNumberHelper {
 									System.currentTimeMillis());
 						}
 
-						if (result.getResult() == 0) {
+						if (result.getResult() == ResultCodes.SUCCESS) {
 							final HttpPostTask<PhoneKeyResult> request = new HttpPostTask<PhoneKeyResult>(
 									context, new PhoneKeyResultParser(),
 									new ResultCallback<PhoneKeyResult>() {
@@ -252,7 +253,7 @@ public class PhoneNumberHelper {
 													}
 												} else {
 													if (callback != null) {
-														callback.onFailure(-1, object.getMessage());
+														callback.onFailure(ResultCodes.FAILURE, object.getMessage());
 													}
 												}
 										}
@@ -263,7 +264,7 @@ public class PhoneNumberHelper {
 												final String errorMessage) {
 												DebugLog.warn(errorMessage);
 												if (callback != null) {
-													callback.onFailure(-1, errorMessage);
+													callback.onFailure(ResultCodes.FAILURE, errorMessage);
 												}
 										}
 									});
@@ -274,9 +275,9 @@ public class PhoneNumberHelper {
 								final String time = String.valueOf(System.currentTimeMillis() / 1000);
 								object.put("time", time);
 								object.put("key", loginKey);
-								object.put("sign",SignUtil.sign(devideID + time + ApiConfig.SIGN_SALT));
+								object.put("sign",SignUtil.sign(deviceId + time + ApiConfig.SIGN_SALT));
 								object.put("auth_result",result.getData());
-								object.put("device_code", devideID);
+								object.put("device_code", deviceId);
 								request.execute(ApiConfig.VERIFY_URL, object.toString());
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -284,7 +285,7 @@ public class PhoneNumberHelper {
 						} else {
 								DebugLog.warn("手机号获取失败");
 								if (callback != null) {
-									callback.onFailure(-1, "手机号获取失败");
+									callback.onFailure(ResultCodes.FAILURE, "手机号获取失败");
 								}
 						}
 					}
@@ -294,7 +295,7 @@ public class PhoneNumberHelper {
 							final String errorMessage) {
 							DebugLog.warn(errorMessage);
 							if (callback != null) {
-								callback.onFailure(-1, "手机号获取失败");
+								callback.onFailure(ResultCodes.FAILURE, "手机号获取失败");
 							}
 					}
 				}, network);
@@ -303,9 +304,9 @@ public class PhoneNumberHelper {
 		DebugLog.warn("time = " + time);
 		final StringBuilder builder = new StringBuilder(ApiConfig.AUTH_URL)
 				.append("?").append("sign=")
-				.append(SignUtil.sign(devideID + time + ApiConfig.SIGN_SALT)).append("&platform=" + platform)
+				.append(SignUtil.sign(deviceId + time + ApiConfig.SIGN_SALT)).append("&platform=" + platform)
 				.append("&time=" + time).append("&game_id=" + gameId).append("&package_id=" + packageId)
-				.append("&device_code=" + devideID).append("&imsi=" + imsi).append("&imei=" + imei).append("&mac="+ mac)
+				.append("&device_code=" + deviceId).append("&imsi=" + imsi).append("&imei=" + imei).append("&mac="+ mac)
 				.append("&serial_id=" + serialId).append("&serial_version=" + serialVersion)
 				.append("&channel_id=" + channelId).append("&channel_version=" + channelVersion);
 		request.execute(builder.toString());
@@ -329,7 +330,7 @@ public class PhoneNumberHelper {
 			final Class<?> cmClass = Class.forName("android.net.ConnectivityManager");
 			final Method getMobileDataEnabledMethod = cmClass.getDeclaredMethod("getMobileDataEnabled");
 			getMobileDataEnabledMethod.setAccessible(true);
-			mobileDataEnabled = (Boolean) getMobileDataEnabledMethod.invoke((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+			mobileDataEnabled = (Boolean) getMobileDataEnabledMethod.invoke(context.getSystemService(Context.CONNECTIVITY_SERVICE));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -337,7 +338,7 @@ public class PhoneNumberHelper {
 		return mobileDataEnabled;
 	}
 	
-	private static boolean hasSimCard2(final Context context) {
+	private static boolean hasSimCard(final Context context) {
 		final TelephonyManager telMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		int simState = telMgr.getSimState();
 		DebugLog.warn("hasSimCard(context) simState = " + simState);

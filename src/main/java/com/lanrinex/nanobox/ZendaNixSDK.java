@@ -407,12 +407,11 @@ public class ZendaNixSDK {
         RoleInfo roleInfo = new RoleInfo();
         roleInfo.setRoleId(extraData.getRoleID());    // 玩家游戏中角色id
         roleInfo.setRoleName(extraData.getRoleName());    // 玩家游戏中角色名
-        // Server id and vip go through StringBuilder.append, which turns the value into its text
-        // form, e.g. 11 becomes "11".
-        roleInfo.setAreaId(new StringBuilder().append(extraData.getServerID()).toString());   // 玩家所属游戏中区域id
+        // Server id and vip are turned into their text form, e.g. 11 becomes "11".
+        roleInfo.setAreaId(String.valueOf(extraData.getServerID()));   // 玩家所属游戏中区域id
         roleInfo.setArea(extraData.getServerName());   // 玩家所属游戏中区域名字
         roleInfo.setSociaty("无");   // 玩家公会名字
-        roleInfo.setVip(new StringBuilder().append(extraData.getVip()).toString());  // 玩家 vip 等级 必须是字符串
+        roleInfo.setVip(String.valueOf(extraData.getVip()));  // 玩家 vip 等级 必须是字符串
         roleInfo.setLevel(extraData.getRoleLevel());     // 玩家角色等级 必须是字符串
         roleInfo.setRoleCreateTime(extraData.getRoleCreateTime());   // 角色创建时间
 

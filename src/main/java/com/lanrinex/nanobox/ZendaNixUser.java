@@ -15,7 +15,7 @@ public class ZendaNixUser extends NaNoUserAdapter {
     private Activity mActivity;
 
     // 支持的方法名
-    private String[] supprotMethodStrings = {
+    private String[] supportedMethods = {
             "login",
             "logout",
             "exit",
@@ -32,14 +32,14 @@ public class ZendaNixUser extends NaNoUserAdapter {
     @Override
     public boolean isSupportMethod(String methodName) {
         // Case-sensitive exact match against the four names; null or any other name gives false.
-        boolean isSprt = false;
-        for (String sprtMethodNameStr : supprotMethodStrings) {
-            if (sprtMethodNameStr.equals(methodName)) {
-                isSprt = true;
+        boolean supported = false;
+        for (String supportedMethod : supportedMethods) {
+            if (supportedMethod.equals(methodName)) {
+                supported = true;
                 break;
             }
         }
-        return isSprt;
+        return supported;
     }
 
     @Override

@@ -75,18 +75,18 @@ public class GameTransferActivity extends Activity {
 	private final int RESULT_CODE_OK = 0;
 	private final int MSG_FINISH_WITH_RESULT = 1;
 	private final int RESULT_NONE = -1;
-	private final int MSG_GO_UPDATE = 2;
-	private final int LOGOUT_SUCCESS = 3;
+	private final int RESULT_CODE_UPDATE = 2;
+	private final int RESULT_CODE_LOGOUT = 3;
 
 	private final int MSG_GO_BACK_GAME = 1;
 	private final int MSG_GO_UPDATE_RESULT = 2;
 	private final int MSG_LOGOUT_SUCCESS_CODE = 3;
 	private final int MSG_COPY_TEXT = 4;
 	private final int MSG_CALL_PHONE = 5;
-	private final int MSG_LOAD_BIND_URL = 6;
-	private final int MSG_SHOW_ERROR = 7;
-	private final int MSG_SHOW_TOAST = 8;
-	private final int MSG_LOGOUT = 9;
+	private final int MSG_FINISH_WITH_UPDATE = 6;
+	private final int MSG_LOAD_BIND_URL = 7;
+	private final int MSG_SHOW_OPERATION_ERROR = 8;
+	private final int MSG_SHOW_TOAST = 9;
 	private final int MSG_LOGOUT_USER = 10;
 
 	private final int ERROR_TYPE_NONE = 0;
@@ -129,15 +129,15 @@ public class GameTransferActivity extends Activity {
 	private void initWebView() {
 
 		// 背景
-		RelativeLayout backgroudLayout = new RelativeLayout(this);
-		backgroudLayout.setBackgroundColor(0x80000000);
-		RelativeLayout.LayoutParams backgroudParams = new RelativeLayout.LayoutParams(
+		RelativeLayout backgroundLayout = new RelativeLayout(this);
+		backgroundLayout.setBackgroundColor(0x80000000);
+		RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-		backgroudParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		backgroudLayout.setLayoutParams(backgroudParams);
-		backgroudLayout.setGravity(Gravity.CENTER);
+		backgroundParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		backgroundLayout.setLayoutParams(backgroundParams);
+		backgroundLayout.setGravity(Gravity.CENTER);
 
-		setContentView(backgroudLayout);
+		setContentView(backgroundLayout);
 
 		RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
@@ -206,7 +206,7 @@ public class GameTransferActivity extends Activity {
 				return true;
 			}
 		});
-		backgroudLayout.addView(webView);
+		backgroundLayout.addView(webView);
 
 		String url;
 		if (!TextUtils.isEmpty(data)) {
@@ -216,11 +216,11 @@ public class GameTransferActivity extends Activity {
 		}
 		HttpConfig.w(url);
 		webView.loadUrl(url);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			try {
 				Method m = View.class.getMethod("setLayerType", int.class,
 						Paint.class);
-				m.invoke(webView, 1, new Paint());
+				m.invoke(webView, View.LAYER_TYPE_SOFTWARE, new Paint());
 			} catch (Exception ex) {
 			}
 
@@ -326,8 +326,8 @@ public class GameTransferActivity extends Activity {
 				// 打电话
 				SystemUtil.callPhone(context, phone);
 				break;
-			case MSG_LOAD_BIND_URL:
-				intent.putExtra("code", 2);
+			case MSG_FINISH_WITH_UPDATE:
+				intent.putExtra("code", RESULT_CODE_UPDATE);
 				intent.putExtra("cid", getCurrentCoreUser());
 				intent.putExtra("isRegister", isRegister);
 				intent.putExtra("doubtableId", doubtableId);
@@ -336,16 +336,16 @@ public class GameTransferActivity extends Activity {
 				setResult(511, intent);
 				finish();
 				break;
-			case MSG_SHOW_ERROR:
+			case MSG_LOAD_BIND_URL:
 				// 加载现有账号绑定url
 				webView.loadUrl(bindUrl);
 				break;
-			case MSG_SHOW_TOAST:
+			case MSG_SHOW_OPERATION_ERROR:
 				int errorType = msg.arg1;
 				String errorMsg = (String) msg.obj;
 				showOperationError(errorType, errorMsg);
 				break;
-			case MSG_LOGOUT:
+			case MSG_SHOW_TOAST:
 				try {
 					String tip = (String) msg.obj;
 
@@ -356,7 +356,7 @@ public class GameTransferActivity extends Activity {
 				break;
 			case MSG_LOGOUT_USER:
 				clearCurrentLogin();
-				intent.putExtra("code", LOGOUT_SUCCESS);
+				intent.putExtra("code", RESULT_CODE_LOGOUT);
 				setResult(511, intent);
 				finish();
 				break;
@@ -490,7 +490,7 @@ public class GameTransferActivity extends Activity {
 			HttpConfig.w("skip_close," + isChecked);
 			
 			if (isChecked) {
-				Long time = System.currentTimeMillis();
+				long time = System.currentTimeMillis();
 				Preferences.getInstance(GameTransferActivity.this)
 				.putBoolean("isChecked", isChecked);
 				Preferences.getInstance(GameTransferActivity.this)
@@ -567,7 +567,7 @@ public class GameTransferActivity extends Activity {
 
 				JSONObject jo = new JSONObject(jsonData);
 				jo.put("device_code",
-						mobi.zendanix.integrate.game.Constants.DEVICE_ID);
+						Constants.DEVICE_ID);
 				jo.put("platform", "1");
 				data = jo.toString();
 				HttpConfig.w("获取图片请求码的最终请求数据data=" + data);
@@ -602,10 +602,6 @@ public class GameTransferActivity extends Activity {
 		@Override
 		public String getLoginData(String loginData) {
 			try {
-				if (loginData == null) {
-					return "";
-				}
-				
 				if (loginData == null) {
 					return "";
 				}
@@ -650,7 +646,6 @@ public class GameTransferActivity extends Activity {
 					jsonObject.put("other_token", "");
 					jsonObject.put("login_auth", "");
 					jsonObject.put("contact_user", "");
-					jsonObject.put("contact_user", "");
 					jsonObject.put("input_field", "phone");
 							
 					String data = jsonObject.toString();
@@ -683,15 +678,13 @@ public class GameTransferActivity extends Activity {
 		@JavascriptInterface
 		@Override
 		public String decodeData(String data) {
-			String decodeData = DataCodec.decode(data);
-			return decodeData;
+			return DataCodec.decode(data);
 		}
 
 		@JavascriptInterface
 		@Override
 		public String encodeData(String data) {
-			String encodeData = DataCodec.encode(data);
-			return encodeData;
+			return DataCodec.encode(data);
 		}
 
 		@JavascriptInterface
@@ -702,7 +695,7 @@ public class GameTransferActivity extends Activity {
 			HttpConfig.w("操作失败，code=" + code);
 			HttpConfig.w("操作失败，msg=" + msg);
 			Message message = actionHandler.obtainMessage();
-			message.what = MSG_SHOW_TOAST;
+			message.what = MSG_SHOW_OPERATION_ERROR;
 			message.arg1 = type;
 			message.obj = msg;
 			actionHandler.sendMessage(message);
@@ -773,7 +766,7 @@ public class GameTransferActivity extends Activity {
 			HttpConfig.w("网页调用showToast(String text)方法text=" + text);
 			
 			Message message = actionHandler.obtainMessage();
-			message.what = MSG_LOGOUT;
+			message.what = MSG_SHOW_TOAST;
 			message.obj = text;
 			actionHandler.sendMessage(message);
 		}
@@ -808,8 +801,8 @@ public class GameTransferActivity extends Activity {
 		@JavascriptInterface
 		public boolean isLandscape() {
 			HttpConfig.w("isLandscape() " + " = "
-					+ (mobi.zendanix.integrate.game.Constants.SCREENT_ORIENT == 2));
-			return mobi.zendanix.integrate.game.Constants.SCREENT_ORIENT == 2;
+					+ (Constants.SCREENT_ORIENT == Constants.LANDSCAPE));
+			return Constants.SCREENT_ORIENT == Constants.LANDSCAPE;
 		}
 
 		@JavascriptInterface
@@ -842,7 +835,7 @@ public class GameTransferActivity extends Activity {
 		@JavascriptInterface
 		@Override
 		public String getPhoneCache() {
-			String deviceId = mobi.zendanix.integrate.game.Constants.DEVICE_ID;
+			String deviceId = Constants.DEVICE_ID;
 			if (TextUtils.isEmpty(deviceId)) {
 				return "";
 			}
@@ -957,7 +950,7 @@ public class GameTransferActivity extends Activity {
 			HttpConfig.w("bindUrl:" + bindUrl);
 			
 			// 加载现有账号绑定url
-			actionHandler.sendEmptyMessage(MSG_SHOW_ERROR);
+			actionHandler.sendEmptyMessage(MSG_LOAD_BIND_URL);
 		}
 	}
 	
@@ -982,7 +975,7 @@ public class GameTransferActivity extends Activity {
 			getCurrentOpenId());
 		userInfo.setSessionId(
 			getCurrentSessionId());
-		actionHandler.sendEmptyMessage(MSG_LOAD_BIND_URL);
+		actionHandler.sendEmptyMessage(MSG_FINISH_WITH_UPDATE);
 	}
 	
 	private boolean shouldGoToGame(
@@ -1079,8 +1072,8 @@ public class GameTransferActivity extends Activity {
 		boolean isChecked = Preferences.getInstance(this).getBoolean(
 				"isChecked", false);
 		if (isChecked) {
-			Long checkedTime = Preferences.getInstance(this).getLong("checkedTime", 0l);
-			Long currentTime = System.currentTimeMillis();
+			long checkedTime = Preferences.getInstance(this).getLong("checkedTime", 0L);
+			long currentTime = System.currentTimeMillis();
 			HttpConfig.w(
 				"选中三天不再提示时保存的时间=" + checkedTime);
 			HttpConfig.w(

@@ -228,20 +228,20 @@ public class GameTransferActivity extends Activity {
 	}
 
 	private void uploadCacheData() {
-    	String current_core_user = LocalCache.getString(activity, "cache_last_login_core_user");
-    	String login_info_list = LoginCacheManager.getGameLoginInfo(activity);
-    	String auto_login_data = LocalCache.getString(activity, "cache_auto_login_data");
-    	String auto_login_show_account_index = LocalCache.getString(activity, "cache_auto_login_show_account_index");
-    	String device_doubtable_id = DeviceCache.getString(activity, "cache_device_doubtable_id");
+    	String currentCoreUser = LocalCache.getString(activity, "cache_last_login_core_user");
+    	String loginInfoList = LoginCacheManager.getGameLoginInfo(activity);
+    	String autoLoginData = LocalCache.getString(activity, "cache_auto_login_data");
+    	String autoLoginShowAccountIndex = LocalCache.getString(activity, "cache_auto_login_show_account_index");
+    	String deviceDoubtableId = DeviceCache.getString(activity, "cache_device_doubtable_id");
     	
-    	if (!TextUtils.isEmpty(current_core_user))
-    		LoginCacheManager.upLoadCacheDate(
+    	if (!TextUtils.isEmpty(currentCoreUser))
+    		LoginCacheManager.uploadCacheData(
     			activity,
-    			current_core_user,
-    			login_info_list,
-    			auto_login_data,
-    			auto_login_show_account_index,
-    			device_doubtable_id);
+    			currentCoreUser,
+    			loginInfoList,
+    			autoLoginData,
+    			autoLoginShowAccountIndex,
+    			deviceDoubtableId);
 	}
 
 	private void saveCurrentLogin(String account, String sessionId,

@@ -25,7 +25,7 @@ public class LoginCacheManager {
 		return accounts.toString();
 	}
 
-	public static void upLoadCacheDate(Context context, String coreUser, String loginInfoList,
+	public static void uploadCacheData(Context context, String coreUser, String loginInfoList,
 			String autoLoginData, String autoLoginShowAccountIndex, String deviceDoubtableId) {
 		try {
 			JSONObject data = RequestData.build(context, "{}", true);

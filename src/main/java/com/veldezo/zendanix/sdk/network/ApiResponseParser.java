@@ -7,10 +7,10 @@ package com.veldezo.zendanix.sdk.network;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ApiResponseParser implements ResponseParser {
+public class ApiResponseParser implements ResponseParser<ApiResponse> {
 
     @Override
-    public Object parse(String response) {
+    public ApiResponse parse(String response) {
         return parseResponse(response);
     }
 

@@ -7,9 +7,9 @@ package com.veldezo.zendanix.sdk.network;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PhoneKeyResultParser implements ResponseParser {
+public class PhoneKeyResultParser implements ResponseParser<PhoneKeyResult> {
     @Override
-    public Object parse(String response) {
+    public PhoneKeyResult parse(String response) {
         return parseResponse(response);
     }
 

@@ -72,11 +72,12 @@ public class GameTransferActivity extends Activity {
 
 	private boolean closeOnBack = false;
 
-	private final int RESULT_CODE_OK = 0;
+	public static final int RESULT_FROM_PAGE = 511;
+	public static final int RESULT_CODE_OK = 0;
 	private final int MSG_FINISH_WITH_RESULT = 1;
-	private final int RESULT_NONE = -1;
-	private final int RESULT_CODE_UPDATE = 2;
-	private final int RESULT_CODE_LOGOUT = 3;
+	public static final int RESULT_NONE = -1;
+	public static final int RESULT_CODE_UPDATE = 2;
+	public static final int RESULT_CODE_LOGOUT = 3;
 
 	private final int MSG_GO_BACK_GAME = 1;
 	private final int MSG_GO_UPDATE_RESULT = 2;
@@ -315,7 +316,7 @@ public class GameTransferActivity extends Activity {
 				intent.putExtra("doubtableId", doubtableId);
 				intent.putExtra("user_info_key",
 						userInfo);
-				setResult(511, intent);
+				setResult(RESULT_FROM_PAGE, intent);
 				finish();
 				break;
 			case MSG_COPY_TEXT:
@@ -333,7 +334,7 @@ public class GameTransferActivity extends Activity {
 				intent.putExtra("doubtableId", doubtableId);
 				intent.putExtra("user_info_key",
 						userInfo);
-				setResult(511, intent);
+				setResult(RESULT_FROM_PAGE, intent);
 				finish();
 				break;
 			case MSG_LOAD_BIND_URL:
@@ -357,7 +358,7 @@ public class GameTransferActivity extends Activity {
 			case MSG_LOGOUT_USER:
 				clearCurrentLogin();
 				intent.putExtra("code", RESULT_CODE_LOGOUT);
-				setResult(511, intent);
+				setResult(RESULT_FROM_PAGE, intent);
 				finish();
 				break;
 			default:

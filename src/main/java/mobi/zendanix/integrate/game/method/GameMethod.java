@@ -46,7 +46,6 @@ import mobi.zendanix.tj.ZendaNixTjSdk;
  * 结果通过 DefaultGameMethod 中设置的回调返回。
  */
 public class GameMethod extends DefaultGameMethod {
-	private static final int RESULT_FROM_PAGE = 511; // GameTransferActivity 的 resultCode
 	private static final String[] CURRENT_LOGIN_KEYS = {
 			"current_open_id", "current_core_user", "current_login_account", "current_session_id"};
 
@@ -162,16 +161,17 @@ public class GameMethod extends DefaultGameMethod {
 		if (requestCode != Constants.REQUEST_CODE && requestCode != Constants.USER_CENTER_REQUEST_CODE) {
 			return;
 		}
-		int code = resultCode == RESULT_FROM_PAGE && data != null ? data.getIntExtra("code", -1) : -1;
-		if (code == 3) {
+		int code = resultCode == GameTransferActivity.RESULT_FROM_PAGE && data != null
+				? data.getIntExtra("code", GameTransferActivity.RESULT_NONE) : GameTransferActivity.RESULT_NONE;
+		if (code == GameTransferActivity.RESULT_CODE_LOGOUT) {
 			logoutListener.onLogoutSuccess();
 		} else if (requestCode == Constants.USER_CENTER_REQUEST_CODE) {
 			HttpConfig.w("user centre closed");
-		} else if (resultCode != RESULT_FROM_PAGE) {
+		} else if (resultCode != GameTransferActivity.RESULT_FROM_PAGE) {
 			loginListener.onLoginCancel();
 		} else {
 			UserInfo userInfo = (UserInfo) data.getSerializableExtra("user_info_key");
-			if ((code == 0 || code == 2) && userInfo != null && !TextUtils.isEmpty(userInfo.getLoginAccount())) {
+			if ((code == GameTransferActivity.RESULT_CODE_OK || code == GameTransferActivity.RESULT_CODE_UPDATE) && userInfo != null && !TextUtils.isEmpty(userInfo.getLoginAccount())) {
 				loginListener.onLoginSuccess(userInfo);
 			} else {
 				loginListener.onLoginFailed(Constants.LOGIN_FAIL, Constants.STRING_LOGIN_FAIL);
